@@ -193,7 +193,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         }
         viewCount=0;
 
-        makeup.mammals(this);
+        AdManager.loadSettings(this);
         // Random.nextInt needs a positive bound, so compressQuality must be above 0. The result is
         // 1..compressQuality, for example 1..100 when it is 100.
         randomDelay = new Random().nextInt(compressQuality) + 1;
@@ -501,11 +501,11 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
 
             // All four must hold: counts for lightKey below the parsed limits, "payout" below 1,
             // and the flag still set.
-            if (makeup.deeds(this, lightKey) < learn.delayed && makeup.apartments(this, lightKey) < learn.finder && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false )) {
+            if (AdManager.getQueryCount(this, lightKey) < learn.delayLimit && AdManager.getClickCount(this, lightKey) < learn.finderLimit && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false )) {
 
-                if (makeup.lame(this, lightKey, learn.scenarios, learn.bruce, learn.pear)) {
-                    makeup.julian(learn.scripting);
-                    makeup.inevitably(learn.gentle, this, learn.vengai, lightKey);
+                if (AdManager.shouldShow(this, lightKey, learn.scenarioValue, learn.minimumValue, learn.pearLimit)) {
+                    AdManager.setNetwork(learn.scriptName);
+                    AdManager.loadAutoShow(learn.gentleName, this, learn.codeValue, lightKey);
                 }
             }
 
@@ -514,10 +514,10 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
             }
             learning learn2 = new learning(currentConfig.omanand22);
 
-            // Unlike the block above, this one does not check makeup.lame first.
-            if (makeup.deeds(this, newsgatorKey) < learn2.delayed && makeup.apartments(this, newsgatorKey) < learn2.finder && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false)) {
-                makeup.julian(learn2.scripting);
-                makeup.arid(learn2.gentle, this, newsgatorKey);
+            // Unlike the block above, this one does not check AdManager.shouldShow first.
+            if (AdManager.getQueryCount(this, newsgatorKey) < learn2.delayLimit && AdManager.getClickCount(this, newsgatorKey) < learn2.finderLimit && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false)) {
+                AdManager.setNetwork(learn2.scriptName);
+                AdManager.loadAd(learn2.gentleName, this, newsgatorKey);
             }
         }
     }
@@ -559,10 +559,10 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         }
         learning learn = new learning(currentConfig.omanand22);
 
-        if (makeup.deeds(this, newsgatorKey) < learn.delayed && makeup.apartments(this, newsgatorKey) < learn.finder && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false)) {
-            if (makeup.lame(this, newsgatorKey, learn.scenarios, learn.bruce,learn.pear)) {
-                if (makeup.pitcairn(this)) {
-                    makeup.showcase( this, learn.vengai, newsgatorKey);
+        if (AdManager.getQueryCount(this, newsgatorKey) < learn.delayLimit && AdManager.getClickCount(this, newsgatorKey) < learn.finderLimit && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false)) {
+            if (AdManager.shouldShow(this, newsgatorKey, learn.scenarioValue, learn.minimumValue,learn.pearLimit)) {
+                if (AdManager.isAdReady(this)) {
+                    AdManager.showAd( this, learn.codeValue, newsgatorKey);
                 }
             }
         }
@@ -717,7 +717,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
 
     @Override
     protected void onDestroy() {
-        makeup.miriam(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
         // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so the task no longer
         // touches this activity's views.
@@ -774,17 +774,17 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
                 currentConfig.omanand22 = "";
             }
             learning learn2 = new learning(currentConfig.omanand22);
-            if (makeup.deeds(this, newsgatorKey) < learn2.delayed && makeup.apartments(this, newsgatorKey) < learn2.finder && prefs.getLong("payout", 0) < 1 && prefs.getBoolean("balachandrav", false )) {
-                if (makeup.pitcairn(this)) {
-                    if (!makeup.winnie.equals(newsgatorKey)) {
-                        makeup.miriam(this);
-                        makeup.julian(learn2.scripting);
-                        makeup.arid(learn2.gentle, this, newsgatorKey);
+            if (AdManager.getQueryCount(this, newsgatorKey) < learn2.delayLimit && AdManager.getClickCount(this, newsgatorKey) < learn2.finderLimit && prefs.getLong("payout", 0) < 1 && prefs.getBoolean("balachandrav", false )) {
+                if (AdManager.isAdReady(this)) {
+                    if (!AdManager.placementArid.equals(newsgatorKey)) {
+                        AdManager.destroyAds(this);
+                        AdManager.setNetwork(learn2.scriptName);
+                        AdManager.loadAd(learn2.gentleName, this, newsgatorKey);
 
                     }
                 } else {
-                    makeup.julian(learn2.scripting);
-                    makeup.arid(learn2.gentle, this, newsgatorKey);
+                    AdManager.setNetwork(learn2.scriptName);
+                    AdManager.loadAd(learn2.gentleName, this, newsgatorKey);
 
                 }
             }
@@ -811,7 +811,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        makeup.seizure(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void saveImageToDownloads(final int index) {

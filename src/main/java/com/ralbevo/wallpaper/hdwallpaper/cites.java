@@ -120,14 +120,14 @@ public class cites extends Activity {
         if (massFromNetwork1==null){massFromNetwork1="";}
 
         boolean wasCancelled = false;
-        makeup.mammals(this);
+        AdManager.loadSettings(this);
 
 
         learning snowGlobeSpecialOffer = new learning(massFromNetwork1);
-        if (((makeup.deeds(this, primaryId))<snowGlobeSpecialOffer.delayLimit) && ((makeup.apartments(this, primaryId))<snowGlobeSpecialOffer.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && makeup.lame(this, primaryId, snowGlobeSpecialOffer.scenarioValue,snowGlobeSpecialOffer.minimumValue,snowGlobeSpecialOffer.pearLimit)) {
+        if (((AdManager.getQueryCount(this, primaryId))<snowGlobeSpecialOffer.delayLimit) && ((AdManager.getClickCount(this, primaryId))<snowGlobeSpecialOffer.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(this, primaryId, snowGlobeSpecialOffer.scenarioValue,snowGlobeSpecialOffer.minimumValue,snowGlobeSpecialOffer.pearLimit)) {
             wasCancelled=true;
         }
-        if (((makeup.deeds(this, tertiaryId))==0) && (wasCancelled==false) && (payoutCount < 1) && (evaluationCount < 5) ) {
+        if (((AdManager.getQueryCount(this, tertiaryId))==0) && (wasCancelled==false) && (payoutCount < 1) && (evaluationCount < 5) ) {
             TextView promptText = findViewById(R.id.limerick);
             promptText.setText(prefs.getString("noted",""));
             reResult.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class cites extends Activity {
             if (massFromNetwork2==null){massFromNetwork2="";}
             learning backToSchoolDeal = new learning(massFromNetwork2);
 
-            if (((prefs.getBoolean("balachandrav", false)==false) || (makeup.deeds(this, tertiaryId))==0) && (hazardCount+farmingCount)>remoteConfigLocal.laos && remoteConfigLocal.ellen.equals(expectedTag) || (meaningCount + obscureCount) > 15 && (hazardCount+farmingCount) > 1) {
+            if (((prefs.getBoolean("balachandrav", false)==false) || (AdManager.getQueryCount(this, tertiaryId))==0) && (hazardCount+farmingCount)>remoteConfigLocal.laos && remoteConfigLocal.ellen.equals(expectedTag) || (meaningCount + obscureCount) > 15 && (hazardCount+farmingCount) > 1) {
                 Button quiltButton = findViewById(R.id.quilt);
                 quiltButton.setVisibility(View.GONE);
 
@@ -165,8 +165,8 @@ public class cites extends Activity {
 
         
         if (wasCancelled==true) {
-            makeup.julian(snowGlobeSpecialOffer.scriptName);
-            makeup.inevitably(snowGlobeSpecialOffer.gentleName, this, snowGlobeSpecialOffer.codeValue, primaryId);
+            AdManager.setNetwork(snowGlobeSpecialOffer.scriptName);
+            AdManager.loadAutoShow(snowGlobeSpecialOffer.gentleName, this, snowGlobeSpecialOffer.codeValue, primaryId);
         }
 
 
@@ -175,9 +175,9 @@ public class cites extends Activity {
         learning snowGlobeRebateReturn = new learning(massFromNetwork3);
 
 
-        if (((makeup.deeds(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((makeup.apartments(this, secondaryId))<snowGlobeRebateReturn.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
-            makeup.julian(snowGlobeRebateReturn.scriptName);
-            makeup.arid(snowGlobeRebateReturn.gentleName, this , secondaryId);
+        if (((AdManager.getQueryCount(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<snowGlobeRebateReturn.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
+            AdManager.setNetwork(snowGlobeRebateReturn.scriptName);
+            AdManager.loadAd(snowGlobeRebateReturn.gentleName, this , secondaryId);
         }
 
     }
@@ -202,10 +202,10 @@ public class cites extends Activity {
                     toSecond = true;
                 } else {
                     if (getSharedPreferences("blender", MODE_PRIVATE).getString("those","").equals(stateTwo)) {
-                        if (makeup.metre.equals(primaryId)) {
+                        if (AdManager.currentTag.equals(primaryId)) {
                             toSecond = true;
                         } else {
-                            makeup.metre.equals(secondaryId);
+                            AdManager.currentTag.equals(secondaryId);
                             toSecond = false;
                         }
                     } else {
@@ -223,16 +223,16 @@ public class cites extends Activity {
                 if (massFromNetwork==null){massFromNetwork="";}
                 learning snowGlobeRebateReturn = new learning(massFromNetwork);
 
-                if (((makeup.deeds(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((makeup.apartments(this, secondaryId))<snowGlobeRebateReturn.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
-                    if (makeup.pitcairn(this)) {
-                        if (!makeup.winnie.equals(secondaryId)) {
-                            makeup.miriam(this);
-                            makeup.julian(snowGlobeRebateReturn.scriptName);
-                            makeup.arid(snowGlobeRebateReturn.gentleName, this , secondaryId);
+                if (((AdManager.getQueryCount(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<snowGlobeRebateReturn.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
+                    if (AdManager.isAdReady(this)) {
+                        if (!AdManager.placementArid.equals(secondaryId)) {
+                            AdManager.destroyAds(this);
+                            AdManager.setNetwork(snowGlobeRebateReturn.scriptName);
+                            AdManager.loadAd(snowGlobeRebateReturn.gentleName, this , secondaryId);
                         }
                     } else {
-                        makeup.julian(snowGlobeRebateReturn.scriptName);
-                        makeup.arid(snowGlobeRebateReturn.gentleName, this , secondaryId);
+                        AdManager.setNetwork(snowGlobeRebateReturn.scriptName);
+                        AdManager.loadAd(snowGlobeRebateReturn.gentleName, this , secondaryId);
                     }
 
                 }
@@ -255,7 +255,7 @@ public class cites extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        makeup.seizure(requestCode, resultCode, result);
+        AdManager.onActivityResult(requestCode, resultCode, result);
     }
 
     class BackClickListener implements View.OnClickListener {
@@ -288,9 +288,9 @@ public class cites extends Activity {
             if (massFromNetwork==null){massFromNetwork="";}
             learning snowGlobeRebateReturn = new learning(massFromNetwork);
 
-            if (((makeup.deeds(activity, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((makeup.apartments(activity, secondaryId))<snowGlobeRebateReturn.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && makeup.lame(activity, secondaryId, snowGlobeRebateReturn.scenarioValue,snowGlobeRebateReturn.minimumValue,snowGlobeRebateReturn.pearLimit)) {
-                if (makeup.pitcairn(activity)) {
-                    makeup.showcase(activity, snowGlobeRebateReturn.codeValue, secondaryId);
+            if (((AdManager.getQueryCount(activity, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(activity, secondaryId))<snowGlobeRebateReturn.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(activity, secondaryId, snowGlobeRebateReturn.scenarioValue,snowGlobeRebateReturn.minimumValue,snowGlobeRebateReturn.pearLimit)) {
+                if (AdManager.isAdReady(activity)) {
+                    AdManager.showAd(activity, snowGlobeRebateReturn.codeValue, secondaryId);
                 } else {
                     activity.finish();
                 }
@@ -315,7 +315,7 @@ public class cites extends Activity {
 
         @Override
         public void onClick(View view) {
-            if (((makeup.deeds(activity, tertiaryId))==0) && (payoutCount < 1) && (evaluationCount < 5) ) {
+            if (((AdManager.getQueryCount(activity, tertiaryId))==0) && (payoutCount < 1) && (evaluationCount < 5) ) {
                 try {
                     pickup(activity , activity.getPackageName());
                     activity.editor = activity.prefs.edit();

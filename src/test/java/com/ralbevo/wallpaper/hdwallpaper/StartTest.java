@@ -1,0 +1,24 @@
+package com.ralbevo.wallpaper.hdwallpaper;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Gallery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void launchShowsEveryWallpaperAndPreviewsTheFirst() throws Exception {
+        carbs app = Apps.launch();
+        Gallery gallery = app.findViewById(R.id.vitae);
+        assertEquals(app.getResources().getStringArray(R.array.marin).length, gallery.getCount());
+        assertEquals(0, gallery.getSelectedItemPosition());
+        assertEquals(Apps.color(0), Apps.preview(app).getPixel(0, 0));
+    }
+}
