@@ -524,14 +524,14 @@ public class AdManager {
                 return UnityAds.isReady(unityPlacementArid);
             } else {
                 if (prefs.getBoolean("towing", false)) {
-                    Toast.makeText(appContext, prefs.getString("rushil", emptyString), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, prefs.getString("rushil", emptyString), Toast.LENGTH_LONG).show();
                 }
                 return false;
             }
         } catch (Exception e) {
             Log.e("persistent", e.getMessage() + logSuffix);
             if (prefs.getBoolean("towing", false)) {
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
         return false;
