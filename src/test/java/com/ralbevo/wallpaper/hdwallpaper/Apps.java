@@ -6,11 +6,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,5 +81,47 @@ class Apps {
 
     static Bitmap preview(Activity app) {
         return ((BitmapDrawable) ((ImageView) app.findViewById(R.id.restricted)).getDrawable()).getBitmap();
+    }
+
+    /** The settings record stored on this device. */
+    static evan record() {
+        return new Gson().fromJson(prefs().getString("relevant", ""), evan.class);
+    }
+
+    static exclusion remote(long struts, evan record) {
+        exclusion remote = new exclusion();
+        remote.struts = struts;
+        remote.archived = record;
+        return remote;
+    }
+
+    static String path() {
+        return prefs().getString("maintain", "") + prefs().getString("appealing", "");
+    }
+
+    /** Installs Play services, puts the given record (or none) at the configured path, and starts the app again. */
+    static ActivityController<? extends Activity> relaunch(exclusion remote) throws Exception {
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
+        FirebaseDatabase.getInstance().getReference(path()).setValue(remote);
+        return start();
+    }
+
+    /** The record at the configured path in the database. */
+    static exclusion readRemote() throws Exception {
+        final exclusion[] found = new exclusion[1];
+        FirebaseDatabase.getInstance().getReference(path()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                found[0] = snapshot.getValue(exclusion.class);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return found[0];
     }
 }

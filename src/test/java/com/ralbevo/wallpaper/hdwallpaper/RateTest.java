@@ -111,9 +111,12 @@ public class RateTest {
     }
 
     @Test
-    public void backClosesTheRateScreen() throws Exception {
+    public void backAndContinueWithoutAReadyAdCloseTheRateScreen() throws Exception {
         Activity rate = rateScreen(0, null);
         rate.findViewById(R.id.fault).performClick();
+        assertTrue(rate.isFinishing());
+        rate = rateScreen(0, null);
+        rate.findViewById(R.id.quilt).performClick();
         assertTrue(rate.isFinishing());
     }
 }
