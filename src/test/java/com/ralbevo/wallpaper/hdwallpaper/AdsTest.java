@@ -2,6 +2,7 @@ package com.ralbevo.wallpaper.hdwallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,8 @@ public class AdsTest {
     @Test
     public void rateScreenAdsShowAfterTheirDelayOnContinueAndThenClose() throws Exception {
         Apps.launch();
-        carbs app = (carbs) withAds("", "", ad(500, "assoc", "admob-rate-auto"), ad(0, "assoc", "admob-rate-held")).get();
+        ActivityController<? extends Activity> gallery = withAds("", "", ad(500, "assoc", "admob-rate-auto"), ad(0, "assoc", "admob-rate-held"));
+        carbs app = (carbs) gallery.get();
         app.findViewById(R.id.construed).performClick();
         ActivityController<? extends Activity> rate = Apps.follow(app);
         assertFalse(shown("admob-rate-auto"));
@@ -96,6 +98,8 @@ public class AdsTest {
 
         rate.pause().resume();
         assertTrue(rate.get().isFinishing());
+        gallery.pause().stop().destroy();
+        assertNull(AdManager.admobInterstitial);
     }
 
     @Test

@@ -118,10 +118,11 @@ public class GalleryTest {
     }
 
     @Test
-    public void shareSendsTheSelectedImageThroughTheFileProvider() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void shareSendsTheSelectedImageThroughTheFileProviderOnceAllowed() throws Exception {
         carbs app = select(1);
         app.findViewById(R.id.watercolor).performClick();
+        shadowOf(app).getNextStartedActivity();
+        app.onRequestPermissionsResult(0, shadowOf(app).getLastRequestedPermission().requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -13,9 +13,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {
 
-    /** Launches the app, optionally as one already rated and with a stored record of the kind that the settings name under kindKey, and sets a wallpaper. */
-    private static Activity rateScreen(long payout, String kindKey) throws Exception {
+    /** Launches the app, optionally as one already rated and with its stored record changed, and sets a wallpaper. */
+    private static Activity rateScreen(long payout, Consumer<evan> change) throws Exception {
         carbs app = Apps.launch();
-        SharedPreferences prefs = Apps.prefs();
-        evan record = new Gson().fromJson(prefs.getString("relevant", ""), evan.class);
-        if (kindKey != null) {
-            record.therein = prefs.getString(kindKey, "");
-        }
-        prefs.edit().putLong("payout", payout).putString("relevant", new Gson().toJson(record)).commit();
+        evan record = Apps.record();
+        change.accept(record);
+        Apps.prefs().edit().putLong("payout", payout).putString("relevant", new Gson().toJson(record)).commit();
         app.findViewById(R.id.construed).performClick();
         return Apps.follow(app).get();
     }
@@ -48,7 +48,7 @@ public class RateTest {
 
     @Test
     public void rateScreenShowsTheMessageAndPromptAndTheActionOpensTheStoreApp() throws Exception {
-        Activity rate = rateScreen(0, null);
+        Activity rate = rateScreen(0, record -> { });
         SharedPreferences prefs = Apps.prefs();
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
@@ -73,7 +73,7 @@ public class RateTest {
 
     @Test
     public void withoutTheStoreAppTheActionOpensTheWebPage() throws Exception {
-        Activity rate = rateScreen(0, null);
+        Activity rate = rateScreen(0, record -> { });
         rate.findViewById(R.id.finely).performClick();
         assertEquals(Apps.prefs().getString("scoring", "") + packageName(), shadowOf(rate).getNextStartedActivity().getDataString());
         assertEquals(1, Apps.prefs().getLong("payout", 0));
@@ -81,7 +81,7 @@ public class RateTest {
 
     @Test
     public void aStoreLinkThatNothingOpensClosesTheScreen() throws Exception {
-        Activity rate = rateScreen(0, null);
+        Activity rate = rateScreen(0, record -> { });
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         rate.findViewById(R.id.finely).performClick();
         assertTrue(rate.isFinishing());
@@ -90,7 +90,7 @@ public class RateTest {
 
     @Test
     public void onceRatedTheActionOpensThePromoAddressForItsKind() throws Exception {
-        Activity rate = rateScreen(1, "barid");
+        Activity rate = rateScreen(1, record -> record.therein = Apps.prefs().getString("barid", ""));
         SharedPreferences prefs = Apps.prefs();
         assertEquals(prefs.getString("cole", ""), text(rate, R.id.limerick));
         assertEquals(View.GONE, rate.findViewById(R.id.acoustics).getVisibility());
@@ -103,7 +103,7 @@ public class RateTest {
 
     @Test
     public void onceRatedTheActionOpensNewsfeedForOtherKinds() throws Exception {
-        Activity rate = rateScreen(1, null);
+        Activity rate = rateScreen(1, record -> { });
         rate.findViewById(R.id.finely).performClick();
         Activity news = Apps.follow(rate).get();
         assertTrue(news instanceof newsfeed);
@@ -111,11 +111,24 @@ public class RateTest {
     }
 
     @Test
+    public void aRecordOfTheExpectedTagHidesContinueCentresTheActionAndCountsTheEvaluation() throws Exception {
+        Activity rate = rateScreen(0, record -> {
+            record.ellen = Apps.prefs().getString("axial", "");
+            record.laos = 0;
+        });
+        assertEquals(View.GONE, rate.findViewById(R.id.quilt).getVisibility());
+        RelativeLayout.LayoutParams action = (RelativeLayout.LayoutParams) rate.findViewById(R.id.finely).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, action.getRule(RelativeLayout.CENTER_IN_PARENT));
+        assertEquals(0, action.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+        assertEquals(1, Apps.prefs().getLong("evaluation", 0));
+    }
+
+    @Test
     public void backAndContinueWithoutAReadyAdCloseTheRateScreen() throws Exception {
-        Activity rate = rateScreen(0, null);
+        Activity rate = rateScreen(0, record -> { });
         rate.findViewById(R.id.fault).performClick();
         assertTrue(rate.isFinishing());
-        rate = rateScreen(0, null);
+        rate = rateScreen(0, record -> { });
         rate.findViewById(R.id.quilt).performClick();
         assertTrue(rate.isFinishing());
     }

@@ -14,8 +14,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest {
 
     @Test
-    public void launchShowsEveryWallpaperAndPreviewsTheFirst() throws Exception {
+    public void launchResetsTheViewCountersShowsEveryWallpaperAndPreviewsTheFirst() throws Exception {
+        Apps.prefs().edit().putLong("hazardous", 4).putLong("farming", 4).putLong("evaluation", 4).commit();
         carbs app = Apps.launch();
+        assertEquals(0, Apps.prefs().getLong("hazardous", -1) + Apps.prefs().getLong("farming", -1) + Apps.prefs().getLong("evaluation", -1));
         Gallery gallery = app.findViewById(R.id.vitae);
         assertEquals(app.getResources().getStringArray(R.array.marin).length, gallery.getCount());
         assertEquals(0, gallery.getSelectedItemPosition());
