@@ -34,6 +34,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
+    /** The record's vrajesh: the gallery's first ad is due once more than this many views, plus five, were asked for. */
+    private static final int FIRST_AD_PACE = 20;
+
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream console;
 
@@ -167,7 +170,7 @@ public class AdsTest {
     private static ActivityController<? extends Activity> withAds(String galleryAuto, String galleryHeld, String rateAuto, String rateHeld) throws Exception {
         evan record = Apps.record();
         record.culturally = Long.parseLong(setting("malay"));
-        record.vrajesh = 20;
+        record.vrajesh = FIRST_AD_PACE;
         record.omanand21 = galleryAuto;
         record.omanand22 = galleryHeld;
         record.omanand31 = rateAuto;
@@ -178,7 +181,7 @@ public class AdsTest {
     /** Asks the gallery for item views, as browsing does, until the first ad is due. */
     private static void browse(carbs app) {
         Gallery gallery = app.findViewById(R.id.vitae);
-        for (int i = 0; i < 26; i++) {
+        for (int i = 0; i <= FIRST_AD_PACE + 5; i++) {
             gallery.getAdapter().getView(i % 3, null, gallery);
         }
     }
