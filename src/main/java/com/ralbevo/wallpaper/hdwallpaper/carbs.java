@@ -838,13 +838,12 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     /**
-     * The output stream opens in append mode, so if a file already exists at that path the bytes
-     * go after its old content.
+     * The output stream replaces any file already at that path.
      */
     public void jess(InputStream inputStream, File destinationFile) throws IOException {
         destinationFile.getParentFile().mkdirs();
         destinationFile.createNewFile();
-        FileOutputStream outputStream = new FileOutputStream(destinationFile, true);
+        FileOutputStream outputStream = new FileOutputStream(destinationFile);
         int read = 0;
         byte[] bytes = new byte[1024];
         while ((read = inputStream.read(bytes)) > 0) {

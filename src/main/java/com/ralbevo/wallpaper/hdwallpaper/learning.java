@@ -15,7 +15,7 @@ public class learning {
         // comma-separated settings; spaces are ignored
         String[] pieces = are.split(",");
         if (pieces.length > 7) {
-            if (isNumeric(pieces[0].replace(" ", "")) && isNumeric(pieces[1].replace(" ", "")) && isNumeric(pieces[2].replace(" ", "")) && !pieces[3].replace(" ", "").equals("") && !pieces[4].replace(" ", "").equals("")) {
+            if (isNumeric(pieces[0].replace(" ", "")) && isNumeric(pieces[1].replace(" ", "")) && isNumeric(pieces[2].replace(" ", "")) && isNumeric(pieces[3].replace(" ", "")) && isNumeric(pieces[4].replace(" ", "")) && isNumeric(pieces[5].replace(" ", ""))) {
                 delayLimit = Long.parseLong(pieces[0].replace(" ", ""));
                 codeValue = Long.parseLong(pieces[1].replace(" ", ""));
                 finderLimit = Long.parseLong(pieces[2].replace(" ", ""));

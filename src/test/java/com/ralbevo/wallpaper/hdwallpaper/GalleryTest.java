@@ -88,7 +88,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void saveCopiesTheSelectedImageIntoDownloads() throws Exception {
+    public void saveCopiesTheSelectedImageIntoDownloadsReplacingAnEarlierCopy() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         carbs app = select(2);
         app.findViewById(R.id.plated).performClick();
@@ -97,6 +97,8 @@ public class GalleryTest {
         String message = ((TextView) rate.findViewById(R.id.ruchir)).getText().toString();
         assertTrue(message, message.startsWith(Apps.prefs().getString("currencies", "")));
         assertTrue(message, saved(app, 2).getPath().endsWith(message.substring(Apps.prefs().getString("currencies", "").length())));
+        app.findViewById(R.id.plated).performClick();
+        assertArrayEquals(image(2), Files.readAllBytes(saved(app, 2).toPath()));
     }
 
     @Test

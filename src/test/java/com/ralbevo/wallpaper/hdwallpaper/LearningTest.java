@@ -29,5 +29,7 @@ public class LearningTest {
         assertEquals(zeros, fields(new learning("5, 0, 2, 1, 4, 60, admob")));
         assertEquals(zeros, fields(new learning("five, 0, 2, 1, 4, 60, admob, unit")));
         assertEquals(zeros, fields(new learning("5, 0, 2, , 4, 60, admob, unit")));
+        assertEquals(zeros, fields(new learning("5, 0, 2, one, 4, 60, admob, unit")));
+        assertEquals(zeros, fields(new learning("5, 0, 2, 1, 4, sixty, admob, unit")));
     }
 }
