@@ -539,10 +539,9 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
      * throw.
      */
     private void setWallpaperFromIndex(int index) {
-        try {
+        try (InputStream wallpaperStream = getResources().openRawResource(imageResIds.get(index))) {
             //get selected wallpaper and set it
-            setWallpaper(getResources()
-                    .openRawResource(imageResIds.get(index)));
+            setWallpaper(wallpaperStream);
             setResult(RESULT_OK);
             padding();
         } catch (IOException ioe) {
@@ -653,8 +652,9 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
             // the action runs directly.
             if (Build.VERSION.SDK_INT >= 23) {
                     if (pens()) {
-                        saveImageToDownloads(gallery.getSelectedItemPosition());
-                        predicate();
+                        if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
+                            predicate();
+                        }
                     } else {
                         // Records which action onRequestPermissionsResult should resume: 1 saves,
                         // 2 shares.
@@ -662,8 +662,9 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
                         requestStoragePermission();
                     }
                 } else {
-                    saveImageToDownloads(gallery.getSelectedItemPosition());
-                    predicate();
+                    if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
+                        predicate();
+                    }
                 }
             }
         else if (id == R.id.watercolor ) {
@@ -691,6 +692,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         Bitmap bmp = BitmapFactory.decodeStream(in);
 
         try {
+            in.close();
             File file = new File(getCacheDir(),cacheDirName);
             file.mkdirs();
             FileOutputStream out = new FileOutputStream(file + tropicalValue + fadeValue + baxterValue + durhamValue);
@@ -699,6 +701,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         File imagePath = new File(getCacheDir(),cacheDirName);
@@ -800,8 +803,9 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         // checked, which is WRITE_EXTERNAL_STORAGE given the order in requestStoragePermission.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (permissionTarget==1) {
-                saveImageToDownloads(gallery.getSelectedItemPosition());
-                predicate();
+                if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
+                    predicate();
+                }
             }
             if (permissionTarget==2) {
                 shareImage(gallery.getSelectedItemPosition());
@@ -814,10 +818,9 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void saveImageToDownloads(final int index) {
-        Bitmap bmp = BitmapFactory.decodeStream(
-              getResources().openRawResource(imageResIds.get(index))
-      );
+    private boolean saveImageToDownloads(final int index) {
+        InputStream imageStream = getResources().openRawResource(imageResIds.get(index));
+        Bitmap bmp = BitmapFactory.decodeStream(imageStream);
 
         // The name is taken by raw array index, while imageResIds drops unresolved names, so this
         // relies on the same alignment as the gallery.
@@ -831,9 +834,12 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         InputStream inputStream = resources.openRawResource(resourceId);
 
         try {
+            imageStream.close();
             jess(inputStream, destinationFile);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -846,11 +852,14 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         FileOutputStream outputStream = new FileOutputStream(destinationFile);
         int read = 0;
         byte[] bytes = new byte[1024];
-        while ((read = inputStream.read(bytes)) > 0) {
-            outputStream.write(bytes, 0, read);
+        try {
+            while ((read = inputStream.read(bytes)) > 0) {
+                outputStream.write(bytes, 0, read);
+            }
+        } finally {
+            inputStream.close();
+            outputStream.close();
         }
-        inputStream.close();
-        outputStream.close();
     }
 
     private void addToMediaStore(File file) {
