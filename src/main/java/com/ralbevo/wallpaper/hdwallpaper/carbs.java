@@ -501,11 +501,11 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
 
             // All four must hold: counts for lightKey below the parsed limits, "payout" below 1,
             // and the flag still set.
-            if (AdManager.getQueryCount(this, lightKey) < learn.delayLimit && AdManager.getClickCount(this, lightKey) < learn.finderLimit && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false )) {
+            if (AdManager.getQueryCount(this, lightKey) < learn.delayLimit && AdManager.getClickCount(this, lightKey) < learn.clickLimit && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false )) {
 
-                if (AdManager.shouldShow(this, lightKey, learn.scenarioValue, learn.minimumValue, learn.pearLimit)) {
-                    AdManager.setNetwork(learn.scriptName);
-                    AdManager.loadAutoShow(learn.gentleName, this, learn.codeValue, lightKey);
+                if (AdManager.shouldShow(this, lightKey, learn.skipCount, learn.interval, learn.capLimit)) {
+                    AdManager.setNetwork(learn.network);
+                    AdManager.loadAutoShow(learn.adUnit, this, learn.delay, lightKey);
                 }
             }
 
@@ -515,9 +515,9 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
             learning learn2 = new learning(currentConfig.omanand22);
 
             // Unlike the block above, this one does not check AdManager.shouldShow first.
-            if (AdManager.getQueryCount(this, newsgatorKey) < learn2.delayLimit && AdManager.getClickCount(this, newsgatorKey) < learn2.finderLimit && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false)) {
-                AdManager.setNetwork(learn2.scriptName);
-                AdManager.loadAd(learn2.gentleName, this, newsgatorKey);
+            if (AdManager.getQueryCount(this, newsgatorKey) < learn2.delayLimit && AdManager.getClickCount(this, newsgatorKey) < learn2.clickLimit && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false)) {
+                AdManager.setNetwork(learn2.network);
+                AdManager.loadAd(learn2.adUnit, this, newsgatorKey);
             }
         }
     }
@@ -558,10 +558,10 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         }
         learning learn = new learning(currentConfig.omanand22);
 
-        if (AdManager.getQueryCount(this, newsgatorKey) < learn.delayLimit && AdManager.getClickCount(this, newsgatorKey) < learn.finderLimit && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false)) {
-            if (AdManager.shouldShow(this, newsgatorKey, learn.scenarioValue, learn.minimumValue,learn.pearLimit)) {
+        if (AdManager.getQueryCount(this, newsgatorKey) < learn.delayLimit && AdManager.getClickCount(this, newsgatorKey) < learn.clickLimit && prefs.getLong("payout",0) < 1 && prefs.getBoolean("balachandrav", false)) {
+            if (AdManager.shouldShow(this, newsgatorKey, learn.skipCount, learn.interval,learn.capLimit)) {
                 if (AdManager.isAdReady(this)) {
-                    AdManager.showAd( this, learn.codeValue, newsgatorKey);
+                    AdManager.showAd( this, learn.delay, newsgatorKey);
                 }
             }
         }
@@ -777,17 +777,17 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
                 currentConfig.omanand22 = "";
             }
             learning learn2 = new learning(currentConfig.omanand22);
-            if (AdManager.getQueryCount(this, newsgatorKey) < learn2.delayLimit && AdManager.getClickCount(this, newsgatorKey) < learn2.finderLimit && prefs.getLong("payout", 0) < 1 && prefs.getBoolean("balachandrav", false )) {
+            if (AdManager.getQueryCount(this, newsgatorKey) < learn2.delayLimit && AdManager.getClickCount(this, newsgatorKey) < learn2.clickLimit && prefs.getLong("payout", 0) < 1 && prefs.getBoolean("balachandrav", false )) {
                 if (AdManager.isAdReady(this)) {
                     if (!AdManager.placementArid.equals(newsgatorKey)) {
                         AdManager.destroyAds(this);
-                        AdManager.setNetwork(learn2.scriptName);
-                        AdManager.loadAd(learn2.gentleName, this, newsgatorKey);
+                        AdManager.setNetwork(learn2.network);
+                        AdManager.loadAd(learn2.adUnit, this, newsgatorKey);
 
                     }
                 } else {
-                    AdManager.setNetwork(learn2.scriptName);
-                    AdManager.loadAd(learn2.gentleName, this, newsgatorKey);
+                    AdManager.setNetwork(learn2.network);
+                    AdManager.loadAd(learn2.adUnit, this, newsgatorKey);
 
                 }
             }

@@ -124,7 +124,7 @@ public class cites extends Activity {
 
 
         learning snowGlobeSpecialOffer = new learning(massFromNetwork1);
-        if (((AdManager.getQueryCount(this, primaryId))<snowGlobeSpecialOffer.delayLimit) && ((AdManager.getClickCount(this, primaryId))<snowGlobeSpecialOffer.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(this, primaryId, snowGlobeSpecialOffer.scenarioValue,snowGlobeSpecialOffer.minimumValue,snowGlobeSpecialOffer.pearLimit)) {
+        if (((AdManager.getQueryCount(this, primaryId))<snowGlobeSpecialOffer.delayLimit) && ((AdManager.getClickCount(this, primaryId))<snowGlobeSpecialOffer.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(this, primaryId, snowGlobeSpecialOffer.skipCount,snowGlobeSpecialOffer.interval,snowGlobeSpecialOffer.capLimit)) {
             wasCancelled=true;
         }
         if (((AdManager.getQueryCount(this, tertiaryId))==0) && (wasCancelled==false) && (payoutCount < 1) && (evaluationCount < 5) ) {
@@ -165,8 +165,8 @@ public class cites extends Activity {
 
         
         if (wasCancelled==true) {
-            AdManager.setNetwork(snowGlobeSpecialOffer.scriptName);
-            AdManager.loadAutoShow(snowGlobeSpecialOffer.gentleName, this, snowGlobeSpecialOffer.codeValue, primaryId);
+            AdManager.setNetwork(snowGlobeSpecialOffer.network);
+            AdManager.loadAutoShow(snowGlobeSpecialOffer.adUnit, this, snowGlobeSpecialOffer.delay, primaryId);
         }
 
 
@@ -175,9 +175,9 @@ public class cites extends Activity {
         learning snowGlobeRebateReturn = new learning(massFromNetwork3);
 
 
-        if (((AdManager.getQueryCount(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<snowGlobeRebateReturn.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
-            AdManager.setNetwork(snowGlobeRebateReturn.scriptName);
-            AdManager.loadAd(snowGlobeRebateReturn.gentleName, this , secondaryId);
+        if (((AdManager.getQueryCount(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<snowGlobeRebateReturn.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
+            AdManager.setNetwork(snowGlobeRebateReturn.network);
+            AdManager.loadAd(snowGlobeRebateReturn.adUnit, this , secondaryId);
         }
 
     }
@@ -223,16 +223,16 @@ public class cites extends Activity {
                 if (massFromNetwork==null){massFromNetwork="";}
                 learning snowGlobeRebateReturn = new learning(massFromNetwork);
 
-                if (((AdManager.getQueryCount(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<snowGlobeRebateReturn.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
+                if (((AdManager.getQueryCount(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<snowGlobeRebateReturn.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
                     if (AdManager.isAdReady(this)) {
                         if (!AdManager.placementArid.equals(secondaryId)) {
                             AdManager.destroyAds(this);
-                            AdManager.setNetwork(snowGlobeRebateReturn.scriptName);
-                            AdManager.loadAd(snowGlobeRebateReturn.gentleName, this , secondaryId);
+                            AdManager.setNetwork(snowGlobeRebateReturn.network);
+                            AdManager.loadAd(snowGlobeRebateReturn.adUnit, this , secondaryId);
                         }
                     } else {
-                        AdManager.setNetwork(snowGlobeRebateReturn.scriptName);
-                        AdManager.loadAd(snowGlobeRebateReturn.gentleName, this , secondaryId);
+                        AdManager.setNetwork(snowGlobeRebateReturn.network);
+                        AdManager.loadAd(snowGlobeRebateReturn.adUnit, this , secondaryId);
                     }
 
                 }
@@ -288,9 +288,9 @@ public class cites extends Activity {
             if (massFromNetwork==null){massFromNetwork="";}
             learning snowGlobeRebateReturn = new learning(massFromNetwork);
 
-            if (((AdManager.getQueryCount(activity, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(activity, secondaryId))<snowGlobeRebateReturn.finderLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(activity, secondaryId, snowGlobeRebateReturn.scenarioValue,snowGlobeRebateReturn.minimumValue,snowGlobeRebateReturn.pearLimit)) {
+            if (((AdManager.getQueryCount(activity, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(activity, secondaryId))<snowGlobeRebateReturn.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(activity, secondaryId, snowGlobeRebateReturn.skipCount,snowGlobeRebateReturn.interval,snowGlobeRebateReturn.capLimit)) {
                 if (AdManager.isAdReady(activity)) {
-                    AdManager.showAd(activity, snowGlobeRebateReturn.codeValue, secondaryId);
+                    AdManager.showAd(activity, snowGlobeRebateReturn.delay, secondaryId);
                 } else {
                     activity.finish();
                 }

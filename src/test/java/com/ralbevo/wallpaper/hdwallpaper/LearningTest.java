@@ -7,8 +7,8 @@ import org.junit.Test;
 public class LearningTest {
 
     private static String fields(learning parsed) {
-        return parsed.delayLimit + "|" + parsed.codeValue + "|" + parsed.finderLimit + "|" + parsed.scenarioValue + "|"
-                + parsed.minimumValue + "|" + parsed.pearLimit + "|" + parsed.scriptName + "|" + parsed.gentleName;
+        return parsed.delayLimit + "|" + parsed.delay + "|" + parsed.clickLimit + "|" + parsed.skipCount + "|"
+                + parsed.interval + "|" + parsed.capLimit + "|" + parsed.network + "|" + parsed.adUnit;
     }
 
     @Test
@@ -19,7 +19,7 @@ public class LearningTest {
 
     @Test
     public void anIntervalBelowOneCountsAsOne() {
-        assertEquals(1, new learning("5, 0, 2, 1, 0, 60, unity, game#video").minimumValue);
+        assertEquals(1, new learning("5, 0, 2, 1, 0, 60, unity, game#video").interval);
     }
 
     @Test
