@@ -23,8 +23,8 @@ import java.util.List;
 
 public class cites extends Activity {
 
-    private Button quiltButton;
-    private Button finelyButton;
+    private Button continueButton;
+    private Button actionButton;
 
     String savedState;
     String expectedTag;
@@ -102,48 +102,43 @@ public class cites extends Activity {
         setContentView(R.layout.kenny);
 
 
-        finelyButton = findViewById(R.id.finely);
-        finelyButton.setText(prefs.getString("logging", ""));
-        quiltButton = findViewById(R.id.quilt);
-        quiltButton.setText(prefs.getString("flick", ""));
+        actionButton = findViewById(R.id.finely);
+        actionButton.setText(prefs.getString("logging", ""));
+        continueButton = findViewById(R.id.quilt);
+        continueButton.setText(prefs.getString("flick", ""));
 
-        finelyButton.setOnClickListener(new ActionClickListener(this));
+        actionButton.setOnClickListener(new ActionClickListener(this));
 
-        quiltButton.setOnClickListener(new ContinueClickListener(this));
+        continueButton.setOnClickListener(new ContinueClickListener(this));
 
-        Button quiltButton1 = findViewById(R.id.fault);
-        RatingBar reResult = findViewById(R.id.acoustics);
-        reResult.setVisibility(View.GONE);
+        Button backButton = findViewById(R.id.fault);
+        RatingBar ratingBar = findViewById(R.id.acoustics);
+        ratingBar.setVisibility(View.GONE);
 
-        quiltButton1.setOnClickListener(new BackClickListener(this));
-        String massFromNetwork1 = remoteConfigLocal.omanand31;
-        if (massFromNetwork1==null){massFromNetwork1="";}
+        backButton.setOnClickListener(new BackClickListener(this));
+        String autoShowSetting = remoteConfigLocal.omanand31;
+        if (autoShowSetting==null){autoShowSetting="";}
 
-        boolean wasCancelled = false;
+        boolean showAutoAd = false;
         AdManager.loadSettings(this);
 
 
-        learning snowGlobeSpecialOffer = new learning(massFromNetwork1);
-        if (((AdManager.getQueryCount(this, primaryId))<snowGlobeSpecialOffer.delayLimit) && ((AdManager.getClickCount(this, primaryId))<snowGlobeSpecialOffer.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(this, primaryId, snowGlobeSpecialOffer.skipCount,snowGlobeSpecialOffer.interval,snowGlobeSpecialOffer.capLimit)) {
-            wasCancelled=true;
+        learning autoShow = new learning(autoShowSetting);
+        if (((AdManager.getQueryCount(this, primaryId))<autoShow.delayLimit) && ((AdManager.getClickCount(this, primaryId))<autoShow.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(this, primaryId, autoShow.skipCount,autoShow.interval,autoShow.capLimit)) {
+            showAutoAd=true;
         }
-        if (((AdManager.getQueryCount(this, tertiaryId))==0) && (wasCancelled==false) && (payoutCount < 1) && (evaluationCount < 5) ) {
+        if (((AdManager.getQueryCount(this, tertiaryId))==0) && (showAutoAd==false) && (payoutCount < 1) && (evaluationCount < 5) ) {
             TextView promptText = findViewById(R.id.limerick);
             promptText.setText(prefs.getString("noted",""));
-            reResult.setVisibility(View.VISIBLE);
-            String massFromNetwork2 = remoteConfigLocal.omanand32;
-            if (massFromNetwork2==null){massFromNetwork2="";}
-            learning backToSchoolDeal = new learning(massFromNetwork2);
+            ratingBar.setVisibility(View.VISIBLE);
 
             if (((prefs.getBoolean("balachandrav", false)==false) || (AdManager.getQueryCount(this, tertiaryId))==0) && (hazardCount+farmingCount)>remoteConfigLocal.laos && remoteConfigLocal.ellen.equals(expectedTag) || (meaningCount + obscureCount) > 15 && (hazardCount+farmingCount) > 1) {
-                Button quiltButton = findViewById(R.id.quilt);
-                quiltButton.setVisibility(View.GONE);
+                continueButton.setVisibility(View.GONE);
 
-                Button finelyButton = findViewById(R.id.finely);
-                RelativeLayout.LayoutParams finelyLayout = (RelativeLayout.LayoutParams) finelyButton.getLayoutParams();
-                finelyLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                finelyLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                finelyButton.setLayoutParams(finelyLayout);
+                RelativeLayout.LayoutParams actionLayout = (RelativeLayout.LayoutParams) actionButton.getLayoutParams();
+                actionLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                actionLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                actionButton.setLayoutParams(actionLayout);
                 editor = prefs.edit();
                 editor.putLong("evaluation",1 + prefs.getLong("evaluation",0));
                 editor.apply();
@@ -164,20 +159,20 @@ public class cites extends Activity {
         promptText.setText(prefs.getString("jacques", ""));
 
         
-        if (wasCancelled==true) {
-            AdManager.setNetwork(snowGlobeSpecialOffer.network);
-            AdManager.loadAutoShow(snowGlobeSpecialOffer.adUnit, this, snowGlobeSpecialOffer.delay, primaryId);
+        if (showAutoAd==true) {
+            AdManager.setNetwork(autoShow.network);
+            AdManager.loadAutoShow(autoShow.adUnit, this, autoShow.delay, primaryId);
         }
 
 
-        String massFromNetwork3 = remoteConfigLocal.omanand32;
-        if (massFromNetwork3==null){massFromNetwork3="";}
-        learning snowGlobeRebateReturn = new learning(massFromNetwork3);
+        String secondarySetting = remoteConfigLocal.omanand32;
+        if (secondarySetting==null){secondarySetting="";}
+        learning secondary = new learning(secondarySetting);
 
 
-        if (((AdManager.getQueryCount(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<snowGlobeRebateReturn.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
-            AdManager.setNetwork(snowGlobeRebateReturn.network);
-            AdManager.loadAd(snowGlobeRebateReturn.adUnit, this , secondaryId);
+        if (((AdManager.getQueryCount(this, secondaryId))<secondary.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<secondary.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
+            AdManager.setNetwork(secondary.network);
+            AdManager.loadAd(secondary.adUnit, this , secondaryId);
         }
 
     }
@@ -205,7 +200,6 @@ public class cites extends Activity {
                         if (AdManager.currentTag.equals(primaryId)) {
                             toSecond = true;
                         } else {
-                            AdManager.currentTag.equals(secondaryId);
                             toSecond = false;
                         }
                     } else {
@@ -219,20 +213,20 @@ public class cites extends Activity {
             }
             if (toSecond) {
                 evan remoteConfigSource = new Gson().fromJson(prefs.getString("relevant",""), evan.class);
-                String massFromNetwork = remoteConfigSource.omanand32;
-                if (massFromNetwork==null){massFromNetwork="";}
-                learning snowGlobeRebateReturn = new learning(massFromNetwork);
+                String secondarySetting = remoteConfigSource.omanand32;
+                if (secondarySetting==null){secondarySetting="";}
+                learning secondary = new learning(secondarySetting);
 
-                if (((AdManager.getQueryCount(this, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<snowGlobeRebateReturn.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
+                if (((AdManager.getQueryCount(this, secondaryId))<secondary.delayLimit) && ((AdManager.getClickCount(this, secondaryId))<secondary.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false)) {
                     if (AdManager.isAdReady(this)) {
                         if (!AdManager.placementArid.equals(secondaryId)) {
                             AdManager.destroyAds(this);
-                            AdManager.setNetwork(snowGlobeRebateReturn.network);
-                            AdManager.loadAd(snowGlobeRebateReturn.adUnit, this , secondaryId);
+                            AdManager.setNetwork(secondary.network);
+                            AdManager.loadAd(secondary.adUnit, this , secondaryId);
                         }
                     } else {
-                        AdManager.setNetwork(snowGlobeRebateReturn.network);
-                        AdManager.loadAd(snowGlobeRebateReturn.adUnit, this , secondaryId);
+                        AdManager.setNetwork(secondary.network);
+                        AdManager.loadAd(secondary.adUnit, this , secondaryId);
                     }
 
                 }
@@ -284,13 +278,13 @@ public class cites extends Activity {
         @Override
         public void onClick(View view) {
             evan remoteConfigSource = new Gson().fromJson(prefs.getString("relevant",""), evan.class);
-            String massFromNetwork = remoteConfigSource.omanand32;
-            if (massFromNetwork==null){massFromNetwork="";}
-            learning snowGlobeRebateReturn = new learning(massFromNetwork);
+            String secondarySetting = remoteConfigSource.omanand32;
+            if (secondarySetting==null){secondarySetting="";}
+            learning secondary = new learning(secondarySetting);
 
-            if (((AdManager.getQueryCount(activity, secondaryId))<snowGlobeRebateReturn.delayLimit) && ((AdManager.getClickCount(activity, secondaryId))<snowGlobeRebateReturn.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(activity, secondaryId, snowGlobeRebateReturn.skipCount,snowGlobeRebateReturn.interval,snowGlobeRebateReturn.capLimit)) {
+            if (((AdManager.getQueryCount(activity, secondaryId))<secondary.delayLimit) && ((AdManager.getClickCount(activity, secondaryId))<secondary.clickLimit) && ((prefs.getLong("payout",0) < 1)) && prefs.getBoolean("balachandrav", false) && AdManager.shouldShow(activity, secondaryId, secondary.skipCount,secondary.interval,secondary.capLimit)) {
                 if (AdManager.isAdReady(activity)) {
-                    AdManager.showAd(activity, snowGlobeRebateReturn.delay, secondaryId);
+                    AdManager.showAd(activity, secondary.delay, secondaryId);
                 } else {
                     activity.finish();
                 }
@@ -317,7 +311,7 @@ public class cites extends Activity {
         public void onClick(View view) {
             if (((AdManager.getQueryCount(activity, tertiaryId))==0) && (payoutCount < 1) && (evaluationCount < 5) ) {
                 try {
-                    pickup(activity , activity.getPackageName());
+                    openStore(activity , activity.getPackageName());
                     activity.editor = activity.prefs.edit();
                     activity.editor.putLong("payout",1 + activity.prefs.getLong("payout",0));
                     activity.editor.apply();
@@ -355,7 +349,7 @@ public class cites extends Activity {
 
     }
 
-    public void pickup(Context context, String packageName) {
+    public void openStore(Context context, String packageName) {
         Intent openApp = new Intent(Intent.ACTION_VIEW, Uri.parse(marketPrefix + packageName));
         boolean appInstalledOrNot = false;
         PackageManager manager = context.getPackageManager();
