@@ -83,7 +83,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
     String fadeValue ;
     String cacheDirName ;
     String baxterValue ;
-    String taipeiValue ;
+    String veterinaryValue ;
     String analyzeValue ;
     String tropicalValue ;
     String durhamValue ;
@@ -98,7 +98,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
     long threshold ;
     long bullockValue ;
     int compressQuality ;
-    long randomDelay;
+    long launchDraw;
     long resumeCount;
     long splitCount;
 
@@ -166,7 +166,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         fadeValue = prefs.getString("fade", emptyString);
         cacheDirName = prefs.getString("valerie", emptyString);
         baxterValue = prefs.getString("baxter", emptyString);
-        taipeiValue = prefs.getString("veterinary", emptyString);
+        veterinaryValue = prefs.getString("veterinary", emptyString);
         analyzeValue = prefs.getString("analyze", emptyString);
         tropicalValue = prefs.getString("tropical", emptyString);
         durhamValue = prefs.getString("durham", emptyString);
@@ -196,7 +196,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         AdManager.loadSettings(this);
         // Random.nextInt needs a positive bound, so compressQuality must be above 0. The result is
         // 1..compressQuality, for example 1..100 when it is 100.
-        randomDelay = new Random().nextInt(compressQuality) + 1;
+        launchDraw = new Random().nextInt(compressQuality) + 1;
 
         editor= prefs.edit();
         editor.putString("those", viiiValue);
@@ -275,7 +275,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         // listener callbacks, so applyConfig runs after onCreate returns.
         if (isNetworkConnected()){
             try {
-                if (textured(this)) {
+                if (isPlayServicesAvailable(this)) {
                     remoteStruts = null;
 
                     database = FirebaseDatabase.getInstance();
@@ -480,7 +480,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
 
         // Clears the ad flag when the launch's draw exceeds culturally. For example, with
         // compressQuality 100 and culturally 30, the flag survives only for draws 1..30.
-        if (randomDelay > currentConfig.culturally) {
+        if (launchDraw > currentConfig.culturally) {
             editor.putBoolean("balachandrav", false);
             editor.apply();
             prefs = getSharedPreferences("blender", Context.MODE_PRIVATE);
@@ -525,7 +525,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * Only WRITE_EXTERNAL_STORAGE is checked. The read permission asked for alongside it is not.
      */
-    public boolean pens() {
+    public boolean hasStoragePermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -535,15 +535,15 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     /**
-     * index is a gallery position into imageResIds. padding runs only when setWallpaper did not
-     * throw.
+     * index is a gallery position into imageResIds. openRateScreenAfterSet runs only when
+     * setWallpaper did not throw.
      */
     private void setWallpaperFromIndex(int index) {
         try (InputStream wallpaperStream = getResources().openRawResource(imageResIds.get(index))) {
             //get selected wallpaper and set it
             setWallpaper(wallpaperStream);
             setResult(RESULT_OK);
-            padding();
+            openRateScreenAfterSet();
         } catch (IOException ioe) {
             Log.e("agrees", ioe.getMessage());
         }
@@ -605,7 +605,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * The counters and "jacques" are written before cites starts, so reads made there see them.
      */
-    public void padding() {
+    public void openRateScreenAfterSet() {
         // Start editing shared preferences
         editor = prefs.edit();
         // Update shared preferences
@@ -621,14 +621,14 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
      * "jacques" is built from the same parts as the download path, and selectedName must already
      * be set by saveImageToDownloads. A null selectedName is concatenated as "null".
      */
-    public void predicate()
+    public void openRateScreenAfterSave()
     {
         editor = prefs.edit();
         editor.putString(
                 "jacques",
                 prefs.getString("currencies", emptyString)
                         + prefs.getString("ninad", emptyString)
-                        + taipeiValue
+                        + veterinaryValue
                         + selectedName
                         + baxterValue
                         + cumfiestaValue
@@ -651,9 +651,9 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
             // Runtime permission requests exist from API 23. Earlier versions grant at install, so
             // the action runs directly.
             if (Build.VERSION.SDK_INT >= 23) {
-                    if (pens()) {
+                    if (hasStoragePermission()) {
                         if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
-                            predicate();
+                            openRateScreenAfterSave();
                         }
                     } else {
                         // Records which action onRequestPermissionsResult should resume: 1 saves,
@@ -663,13 +663,13 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
                     }
                 } else {
                     if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
-                        predicate();
+                        openRateScreenAfterSave();
                     }
                 }
             }
         else if (id == R.id.watercolor ) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (pens()) {
+                    if (hasStoragePermission()) {
                         shareImage(gallery.getSelectedItemPosition());
                     } else {
                         permissionTarget = 2;
@@ -804,7 +804,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (permissionTarget==1) {
                 if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
-                    predicate();
+                    openRateScreenAfterSave();
                 }
             }
             if (permissionTarget==2) {
@@ -826,7 +826,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         // relies on the same alignment as the gallery.
         selectedName = getResources().getStringArray(R.array.adding)[index];
 
-        String destinationPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + tropicalValue +prefs.getString("ninad",emptyString)+ taipeiValue +selectedName + baxterValue + cumfiestaValue;
+        String destinationPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + tropicalValue +prefs.getString("ninad",emptyString)+ veterinaryValue +selectedName + baxterValue + cumfiestaValue;
         File destinationFile = new File(destinationPath);
 
         Resources resources = getResources();
@@ -835,7 +835,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
 
         try {
             imageStream.close();
-            jess(inputStream, destinationFile);
+            copyFile(inputStream, destinationFile);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -846,7 +846,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * The output stream replaces any file already at that path.
      */
-    public void jess(InputStream inputStream, File destinationFile) throws IOException {
+    public void copyFile(InputStream inputStream, File destinationFile) throws IOException {
         destinationFile.getParentFile().mkdirs();
         destinationFile.createNewFile();
         FileOutputStream outputStream = new FileOutputStream(destinationFile);
@@ -875,7 +875,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * Returns true when the directory exists or was created, and false only when mkdirs fails.
      */
-    public static boolean chances(String dirPath)
+    public static boolean ensureDirectory(String dirPath)
     {
         boolean status = true;
         File rootDir = new File(dirPath);
@@ -1033,7 +1033,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * The Firebase path in onCreate runs only when Play services report SUCCESS.
      */
-    public boolean textured(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
         return resultCode == ConnectionResult.SUCCESS;
