@@ -174,7 +174,6 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         prestonValue = prefs.getString("preston", emptyString);
         correlatedValue = prefs.getString("correlated", emptyString);
         girlsValue = prefs.getString("girls", emptyString);
-        pilotValue = prefs.getString("pilot", emptyString);
         axialValue = prefs.getString("axial", emptyString);
         resourceType = prefs.getString("offers", emptyString);
         chooserTitle = prefs.getString("centrally", emptyString);
@@ -182,7 +181,6 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         // Either "malay" and "bullock" must be stored as numbers, or "soothing" must hold one.
         threshold = Long.parseLong(prefs.getString("malay", defaultText));
         bullockValue = Long.parseLong(prefs.getString("bullock", defaultText));
-        compressQuality =Integer.parseInt(prefs.getString("malay", defaultText));
         compressQuality =Integer.parseInt(prefs.getString("malay", defaultText));
 
         int versionCode;
@@ -208,30 +206,14 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
 
         // Each key gets its own draw in 1..compressQuality, stored under "kishorekumar" plus the
         // key. Keys with equal values share one entry, and the later write wins.
-        int delayLook = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("kishorekumar"+lookKey,delayLook);
-
-        int delayFran = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("kishorekumar"+minsKey,delayFran);
-
-        int delayFor = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("kishorekumar"+lightKey,delayFor);
-
-        int delayNews = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("kishorekumar"+newsgatorKey,delayNews);
-
-        int delayTick = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("kishorekumar"+equalKey ,delayTick);
-
-        int delayJero = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("kishorekumar"+uzbekistanKey,delayJero);
-
-        int delayAdv = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("kishorekumar"+coatingKey,delayAdv);
-
-        int delayRish = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("kishorekumar"+successionKey,delayRish);
-
+        editor.putLong("kishorekumar"+lookKey, new Random().nextInt(compressQuality) + 1);
+        editor.putLong("kishorekumar"+minsKey, new Random().nextInt(compressQuality) + 1);
+        editor.putLong("kishorekumar"+lightKey, new Random().nextInt(compressQuality) + 1);
+        editor.putLong("kishorekumar"+newsgatorKey, new Random().nextInt(compressQuality) + 1);
+        editor.putLong("kishorekumar"+equalKey, new Random().nextInt(compressQuality) + 1);
+        editor.putLong("kishorekumar"+uzbekistanKey, new Random().nextInt(compressQuality) + 1);
+        editor.putLong("kishorekumar"+coatingKey, new Random().nextInt(compressQuality) + 1);
+        editor.putLong("kishorekumar"+successionKey, new Random().nextInt(compressQuality) + 1);
 
         // "balachandrav" is set again on every launch. applyConfig may clear it, and every ad
         // check below requires it to be true.
@@ -295,7 +277,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
                             // there and the remote value counts as threshold.
                             if (remoteStruts == null) {
                                 saveRemoteConfig();
-                                remoteStruts= new Long(threshold);
+                                remoteStruts= threshold;
                             }
                             // Equal values mean the local record matches the remote one, so it is
                             // applied without another read.
@@ -474,7 +456,6 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
      * currentConfig is then dereferenced.
      */
     private void applyConfig() {
-        String localConfig = prefs.getString("relevant", emptyString);
         Gson gson = new Gson();
         currentConfig =  gson.fromJson(prefs.getString("relevant", emptyString), evan.class);
 
@@ -650,7 +631,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         else if(id == R.id.plated ) {
             // Runtime permission requests exist from API 23. Earlier versions grant at install, so
             // the action runs directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
                         if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
                             openRateScreenAfterSave();
@@ -668,7 +649,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
                 }
             }
         else if (id == R.id.watercolor ) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
                         shareImage(gallery.getSelectedItemPosition());
                     } else {
@@ -759,12 +740,9 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         // increase number of returns by one
         resumeCount++;
 
-        prefs.getString("those", emptyString).equals(sumanValue);
         boolean activateLogic = false;
         if (resumeCount > 1) {
             if (resumeCount ==2){
-                if (!prefs.getString("those", emptyString).equals(unlawfulValue))
-                    prefs.getString("those", emptyString).equals(unlawfulValue);
                 activateLogic = true;
             }
             if (resumeCount >2) {
@@ -1100,7 +1078,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         setContentView(R.layout.damn);
         initResources();
         setContentView(R.layout.damn);
-        gallery = (Gallery) findViewById(R.id.vitae);
+        gallery = findViewById(R.id.vitae);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // With this off, selection callbacks wait until a fling stops, so one decode starts per
@@ -1109,7 +1087,7 @@ public class carbs extends Activity implements AdapterView.OnItemSelectedListene
         findViewById(R.id.construed).setOnClickListener(this);
         findViewById(R.id.plated).setOnClickListener(this);
         findViewById(R.id.watercolor).setOnClickListener(this);
-        wallpaperView = (ImageView) findViewById(R.id.restricted);
+        wallpaperView = findViewById(R.id.restricted);
     }
 
     /**
