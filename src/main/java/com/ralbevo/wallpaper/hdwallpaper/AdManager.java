@@ -30,7 +30,6 @@ public class AdManager {
     private static String unityProvider;
     private static Context appContext;
     private static Context adContext;
-    private static String pendingTag;
     private static int activityRequestCode;
     private static Activity pendingActivity;
     public static String placementArid;
@@ -137,7 +136,6 @@ public class AdManager {
             adContext = activity;
             currentPlacement = placementId;
             lastPlacement = placementId;
-            pendingTag = pendingTag;
             adAttempts += 1;
             if (network.equals(admobProvider)) {
                 admobInterstitialAlt = new InterstitialAd(activity);
@@ -323,7 +321,6 @@ public class AdManager {
         try {
             currentActivity = activity;
             adContext = activity;
-            pendingTag = pendingTag;
             placementArid = placement;
             lastPlacement = placement;
             adAttempts += 1;
@@ -600,11 +597,9 @@ public class AdManager {
             if (delay == 0) {
                 showPendingAd();
             } else {
-                SharedPreferences preferences = prefs;
                 // The "unlawful" value is copied into "those" before terribly starts.
                 // showPendingAd later overwrites "those" with the "manjeet" value.
-                String unlaww = preferences.getString("unlawful", emptyString);
-                preferences.edit().putString("those", unlaww).apply();
+                prefs.edit().putString("those", prefs.getString("unlawful", emptyString)).apply();
                 Intent i = new Intent(adContext, terribly.class);
                 i.putExtra("asin", delay);
                 i.putExtra("purple", prefs.getString("purple", emptyString));
@@ -668,30 +663,30 @@ public class AdManager {
     // autoShow picks the ad loaded by loadAutoShow, otherwise the one loaded by loadAd.
     static void showPendingAd() {
         try {
-            String chatrchma = prefs.getString("manjeet", emptyString);
+            String shownState = prefs.getString("manjeet", emptyString);
             if (network.equals(admobProvider)) {
                 if (autoShow) {
                     if (admobInterstitialAlt != null) {
                         // "those" is written only when an ad object exists and show is about to be
                         // called, so it is written once per show attempt.
-                        prefs.edit().putString("those", chatrchma).apply();
+                        prefs.edit().putString("those", shownState).apply();
                         admobInterstitialAlt.show();
                     }
                 } else {
                     if (admobInterstitial != null) {
-                        prefs.edit().putString("those", chatrchma).apply();
+                        prefs.edit().putString("those", shownState).apply();
                         admobInterstitial.show();
                     }
                 }
             } else if (network.equals(facebookProvider)) {
                 if (autoShow) {
                     if (facebookInterstitialAlt != null) {
-                        prefs.edit().putString("those", chatrchma).apply();
+                        prefs.edit().putString("those", shownState).apply();
                         facebookInterstitialAlt.show();
                     }
                 } else {
                     if (facebookInterstitial != null) {
-                        prefs.edit().putString("those", chatrchma).apply();
+                        prefs.edit().putString("those", shownState).apply();
                         facebookInterstitial.show();
                     }
                 }
@@ -699,10 +694,10 @@ public class AdManager {
                 // Unity gets no null check here. The placement id comes from whichever load path
                 // matches autoShow and may be empty.
                 if (autoShow) {
-                    prefs.edit().putString("those", chatrchma).apply();
+                    prefs.edit().putString("those", shownState).apply();
                     UnityAds.show(currentActivity, unityPlacementId);
                 } else {
-                    prefs.edit().putString("those", chatrchma).apply();
+                    prefs.edit().putString("those", shownState).apply();
                     UnityAds.show(currentActivity, unityPlacementArid);
                 }
             } else {
